@@ -1,0 +1,52 @@
+package com.bravifen.sos.service
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+class ApiService {
+    var BASE_URL: String = ""
+    var CATEGORY_URL = "http://203.0.113.10/api/category/getAllCategories/"
+    var LOGIN_URL = "http://203.0.113.10/api/user/loginUser/"
+    var REGISTER_URL = "http://203.0.113.10/api/user/registerUser/"
+    var DASHBOARD_URL = "http://203.0.113.10/api/index/getDashboardPhotos/"
+    var LANGUAGE_URL = "http://203.0.113.10/api/category/languageList/"
+    var FORGOTPASS_URL = "http://203.0.113.10/api/user/forgetUser/"
+    private fun okHttpClient(): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Keep credentials out of the log output
+        loggingInterceptor.redactHeader("X-ApiKey")
+        loggingInterceptor.redactHeader("Token")
+        builder.addInterceptor(loggingInterceptor)
+        builder.connectionSpecs(listOf(ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT))
+        builder.addInterceptor { chain ->
+            val request =
+                chain.request().newBuilder().addHeader("User-Agent", "1.0${System.getProperty("http.agent")}").build()
+            chain.proceed(request)
+        }
+        return builder.readTimeout(30, TimeUnit.SECONDS)
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .build()
+    }
+
+    fun apiCall(baseUrl: String): RestApi {
+        val okHttpClient: OkHttpClient = okHttpClient()
+        val api: RestApi = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(okHttpClient)
+            .build()
+            .create(RestApi::class.java)
+        return api
+    }
+}
