@@ -194,7 +194,7 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
             // arrives. On success it replaces the shared login response and starts MainActivity.
             loginViewModel?.data?.observe(this@LoginActivity) {
 
-                GenericUserModel.shared.loginRegisterResponse = it
+                GenericUserModel.shared.loginRegisterResponse = it!!
 
 
                 val intent = Intent(this, MainActivity::class.java)

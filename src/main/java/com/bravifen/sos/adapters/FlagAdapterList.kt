@@ -43,6 +43,7 @@ class FlagAdapterList(var context: Context, var data: ArrayList<String>): BaseAd
 
             val view: View = inflater.inflate(R.layout.array_flag_adapter_item_view, p2, false)
             val vh = ItemHolder(view)
+            vh.label.text = data[p0]
             Glide.with(context).load("").into(vh.layout.findViewById<ImageView>(R.id.imageView))
 
         return view;
@@ -53,7 +54,7 @@ class FlagAdapterList(var context: Context, var data: ArrayList<String>): BaseAd
         val layout: ConstraintLayout
         init {
             label = row.findViewById(R.id.itemTextView)
-            layout = row.findViewById(com.servicecell.sos.R.id.mainLayout)
+            layout = row.findViewById(R.id.mainLayout)
         }
     }
 }

@@ -32,7 +32,7 @@ class MyAdapterList(var context: Context, var data: ArrayList<String>):BaseAdapt
         init {
             // The cast throws if the row or the view id is missing.
             label = row?.findViewById(R.id.itemTextView) as TextView
-            layout = row?.findViewById(com.servicecell.sos.R.id.mainLayout) as ConstraintLayout
+            layout = row?.findViewById(R.id.mainLayout) as ConstraintLayout
         }
     }
     override fun getItem(position: Int): Any {

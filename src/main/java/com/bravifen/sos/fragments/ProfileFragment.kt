@@ -28,13 +28,13 @@ class ProfileFragment : MainFragment<MainActivity?>() {
 
         // A missing or empty phone number or email counts as not signed in. The placeholder text
         // and the sign-in link are shown instead of the user's details.
-        if (GenericUserModel.getShared()?.loginRegisterResponse?.phoneNumberOrEmail.isNullOrEmpty()) {
+        if (GenericUserModel.shared?.loginRegisterResponse?.phoneNumberOrEmail.isNullOrEmpty()) {
             binding?.textView2?.text = "Software of student"
             binding?.textView3?.text = "Please Register for profile information"
             binding?.signInTextView2!!.visibility = View.VISIBLE
         }else{
-            binding?.textView2?.text = GenericUserModel.getShared()?.loginRegisterResponse?.nameSurname
-            binding?.textView3?.text = GenericUserModel.getShared()?.loginRegisterResponse?.country
+            binding?.textView2?.text = GenericUserModel.shared?.loginRegisterResponse?.nameSurname
+            binding?.textView3?.text = GenericUserModel.shared?.loginRegisterResponse?.country
             binding?.signInTextView2!!.visibility = View.GONE
         }
 

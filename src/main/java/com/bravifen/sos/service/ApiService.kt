@@ -11,13 +11,14 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiService {
-    var BASE_URL: String = ""
-    var CATEGORY_URL = "http://203.0.113.10/api/category/getAllCategories/"
-    var LOGIN_URL = "http://203.0.113.10/api/user/loginUser/"
-    var REGISTER_URL = "http://203.0.113.10/api/user/registerUser/"
-    var DASHBOARD_URL = "http://203.0.113.10/api/index/getDashboardPhotos/"
-    var LANGUAGE_URL = "http://203.0.113.10/api/category/languageList/"
-    var FORGOTPASS_URL = "http://203.0.113.10/api/user/forgetUser/"
+    // The API address; the system property sos.baseUrl points it elsewhere (a local server).
+    var BASE_URL: String = System.getProperty("sos.baseUrl") ?: "http://203.0.113.10"
+    var CATEGORY_URL = "$BASE_URL/api/category/getAllCategories/"
+    var LOGIN_URL = "$BASE_URL/api/user/loginUser/"
+    var REGISTER_URL = "$BASE_URL/api/user/registerUser/"
+    var DASHBOARD_URL = "$BASE_URL/api/index/getDashboardPhotos/"
+    var LANGUAGE_URL = "$BASE_URL/api/category/languageList/"
+    var FORGOTPASS_URL = "$BASE_URL/api/user/forgetUser/"
     private fun okHttpClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         val loggingInterceptor = HttpLoggingInterceptor()

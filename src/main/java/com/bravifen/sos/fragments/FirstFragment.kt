@@ -1,0 +1,72 @@
+package com.bravifen.sos.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
+
+import com.bravifen.sos.RegisterActivity
+import com.bravifen.sos.adapters.FlagAdapterList
+import com.bravifen.sos.databinding.FragmentFirstBinding
+import com.bravifen.sos.helper.GenericUserModel
+
+import java.util.Locale
+
+// The getter is renamed so it does not clash with Fragment.getActivity()
+class FirstFragment(@get:JvmName("getActivity_2") var activity: RegisterActivity) : Fragment() {
+
+    var binding: FragmentFirstBinding? = null
+    // Set when the country text view is tapped, so only user-opened spinner selections are taken
+    var performBool = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentFirstBinding.inflate(inflater, container, false)
+        binding?.callback = this
+
+        // What was entered before shows again when the page is rebuilt.
+        val user = GenericUserModel.shared.loginRegisterResponse
+        binding?.nameSurnameEditText?.setText(user.nameSurname)
+        binding?.phoneOrEmailEditText?.setText(user.phoneNumberOrEmail)
+        binding?.passwordEditText?.setText(user.passwd)
+        binding?.textViewCountrySpinner?.text = user.country
+
+        binding?.nameSurnameEditText?.doAfterTextChanged {
+            GenericUserModel.shared.loginRegisterResponse.nameSurname = it.toString()
+        }
+        binding?.phoneOrEmailEditText?.doAfterTextChanged {
+            GenericUserModel.shared.loginRegisterResponse.phoneNumberOrEmail = it.toString()
+        }
+        binding?.passwordEditText?.doAfterTextChanged {
+            GenericUserModel.shared.loginRegisterResponse.passwd = it.toString()
+        }
+
+        val cNames = ArrayList<String>()
+        for (i in Locale.getISOCountries()) {
+            cNames.add(Locale("", i).displayCountry)
+        }
+
+        binding?.spinner?.adapter = FlagAdapterList(activity.applicationContext, cNames)
+        binding?.spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
+                if (performBool) {
+                    binding?.textViewCountrySpinner?.text = cNames[i]
+                    performBool = false
+                    GenericUserModel.shared.loginRegisterResponse.country = cNames[i]
+                }
+            }
+
+            override fun onNothingSelected(adapterView: AdapterView<*>?) {}
+        }
+
+        binding?.textViewCountrySpinner?.setOnClickListener {
+            performBool = true
+            binding?.spinner?.performClick()
+        }
+
+        return binding?.root
+    }
+}
