@@ -17,13 +17,13 @@ public class DataBindingTool {
         File gen = new File(args[3]).getAbsoluteFile();
         String pkg = args[4];
         File info = new File(work, "layout-info");
-        File log = new File(work, "class-log");
+        File classInfo = new File(work, "class-info");
         DataBindingBuilder builder = new DataBindingBuilder();
         LayoutXmlProcessor processor = new LayoutXmlProcessor(pkg, builder.createJavaFileWriter(gen), file -> file, true);
         processor.processResources(new LayoutXmlProcessor.ResourceInput(false, resIn, resOut), false, true);
         processor.writeLayoutInfoFiles(info);
         LayoutInfoInput.Args input = new LayoutInfoInput.Args(List.of(), List.of(), info, List.of(),
-                new File(work, "aar-out"), log, pkg, false, null, true, false, true);
+                classInfo, new File(work, "base-log"), pkg, false, null, true, false, true);
         new BaseDataBinder(new LayoutInfoInput(input), null).generateAll(builder.createJavaFileWriter(gen));
         File trigger = new File(gen, pkg.replace('.', '/') + "/DataBindingInfo.java");
         trigger.getParentFile().mkdirs();

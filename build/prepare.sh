@@ -7,7 +7,7 @@ T=target
 A=$T/aar
 rm -rf "$A" "$T/res" "$T/generated-sources/aapt" "$T/generated-sources/databinding" "$T/databinding"
 mkdir -p "$A" "$T/classes" "$T/test-classes" "$T/generated-sources/aapt" "$T/assets" \
-  "$T/databinding/layout-info" "$T/databinding/class-log" "$T/databinding/deps" "$T/databinding/aar-out"
+  "$T/databinding/layout-info" "$T/databinding/class-info" "$T/databinding/base-log" "$T/databinding/deps" "$T/databinding/aar-out"
 res=()
 pkgs=()
 for f in "$T"/aars/*.aar; do
