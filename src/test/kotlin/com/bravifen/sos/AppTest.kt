@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 
 /** Base of the tests: the app as its host runs it, against the API stand-in of stubs/api. */
@@ -51,6 +52,12 @@ abstract class AppTest {
     }
 
     fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** The latest toast's text, once one has been shown. */
+    fun toast(): String? {
+        AppHost.runUntil { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
 
     /** Registers a new user through the app's own view model and returns its phone/email. */
     fun registerUser(password: String = "secret1"): String {
