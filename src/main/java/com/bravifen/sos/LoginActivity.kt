@@ -68,7 +68,9 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
             var selectedPosition : Int =0
             var arr: MutableList<String> = mutableListOf()
             val classType = object : TypeToken<BaseResponse<LanguageResponse>>() {}.type
+            // Until the language list is cached there is nothing to choose from.
             val favList =  Gson().fromJson(SharedPreferencesHelper.getVal("AllLangs"),classType) as? BaseResponse<LanguageResponse>
+                ?: return@OnClickListener
             favList?.responseData!!.forEachIndexed { index, item ->
                 arr.add(item.language!!)
                 if(item.language == GenericUserModel.shared.userPrefLang){
@@ -120,6 +122,35 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
                 .show()
         })
 
+        // Registered once, so each new password that the API returns shows in one dialog of its own.
+        loginViewModel.forgotPassModel.observe(this@LoginActivity, Observer{
+
+            val buil = AlertDialog.Builder(this@LoginActivity)
+            buil.setTitle("New Password")
+            buil.setMessage(it)
+            buil.setPositiveButton("Ok", DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i:Int ->
+
+            })
+            val dialog2: AlertDialog = buil.create()
+
+            // Display the alert dialog on app interface
+            dialog2.show()
+        })
+
+        // Registered once, before any postLogin. On success it replaces the shared login response
+        // and starts MainActivity.
+        loginViewModel?.data?.observe(this@LoginActivity) {
+
+            GenericUserModel.shared.loginRegisterResponse = it!!
+
+
+            val intent = Intent(this, MainActivity::class.java)
+            // Together these flags clear the task, so Back from MainActivity does not return
+            // to this screen.
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(intent)
+        }
+
 
 
         binding?.signUpTextView?.setOnClickListener(View.OnClickListener {
@@ -148,22 +179,6 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
                             // postForgotPassword takes no arguments. The entered value is stored
                             // in the shared login response before it is called.
                             GenericUserModel.shared.loginRegisterResponse.phoneNumberOrEmail = inputEditTextField.text.toString()
-                            // This observer is added before the request so the returned message is
-                            // shown in its own dialog.
-                            loginViewModel.forgotPassModel.observe(this@LoginActivity, Observer{
-
-                                val buil = AlertDialog.Builder(this@LoginActivity)
-                                buil.setTitle("New Password")
-                                buil.setMessage(it)
-                                buil.setPositiveButton("Ok", DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i:Int ->
-
-                                })
-                                val dialog2: AlertDialog = buil.create()
-
-                                // Display the alert dialog on app interface
-                                dialog2.show()
-                            })
-
                             loginViewModel!!.postForgotPassword()
 
                         }
@@ -190,19 +205,6 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
 
         binding?.signInTextView?.setOnClickListener(View.OnClickListener {
 
-            // The observer is registered before postLogin so it is in place when the response
-            // arrives. On success it replaces the shared login response and starts MainActivity.
-            loginViewModel?.data?.observe(this@LoginActivity) {
-
-                GenericUserModel.shared.loginRegisterResponse = it!!
-
-
-                val intent = Intent(this, MainActivity::class.java)
-                // Together these flags clear the task, so Back from MainActivity does not return
-                // to this screen.
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                startActivity(intent)
-            }
             loginViewModel.postLogin(
                 binding?.userNameEditText?.text.toString(),
                 binding?.passEditText?.text.toString()

@@ -46,19 +46,20 @@ class RegisterActivity : EasyLocaleAppCompatActivity() {
         loginViewModel.errorData.observe(this) {
             Toast.makeText(this, "Please check empty fields ", Toast.LENGTH_SHORT).show()
         }
+        // Registered once, so a success after refused attempts opens MainActivity once.
+        loginViewModel.emptyData.observe(this) {
+            val intent = Intent(this@RegisterActivity, MainActivity::class.java)
+            // Clearing the task means back cannot return to registration after it
+            // completes.
+            intent.flags =
+                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(intent)
+        }
 
         binding?.nextTextView?.setOnClickListener {
             // The label reads "Finish" only on step 2, so it serves as the last-step check.
             if (binding?.nextTextView!!.text.equals("Finish")) {
                 loginViewModel.postRegister()
-                loginViewModel.emptyData.observe(this) {
-                    val intent = Intent(this@RegisterActivity, MainActivity::class.java)
-                    // Clearing the task means back cannot return to registration after it
-                    // completes.
-                    intent.flags =
-                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    startActivity(intent)
-                }
 
             } else {
                 pageCount += 1
@@ -101,7 +102,7 @@ class RegisterActivity : EasyLocaleAppCompatActivity() {
             // Earlier entries are cleared before adding this one, so the back stack holds one
             // registration page at a time.
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            val firstFragment = FirstFragment(this)
+            val firstFragment = FirstFragment()
             transaction?.replace(R.id.frameLayout, firstFragment)
             transaction?.addToBackStack(null)
             transaction?.commit()
@@ -130,7 +131,7 @@ class RegisterActivity : EasyLocaleAppCompatActivity() {
 
             transaction = supportFragmentManager.beginTransaction()
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            val secondFragment = SecondFragment(this)
+            val secondFragment = SecondFragment()
             transaction?.replace(R.id.frameLayout, secondFragment)
             transaction?.addToBackStack(null)
             transaction?.commit()
@@ -154,7 +155,7 @@ class RegisterActivity : EasyLocaleAppCompatActivity() {
             }
             transaction = supportFragmentManager.beginTransaction()
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            val thirdFragment = ThirdFragment(this)
+            val thirdFragment = ThirdFragment()
             transaction?.replace(R.id.frameLayout, thirdFragment)
             transaction?.addToBackStack(null)
             transaction?.commit()
@@ -231,9 +232,10 @@ class RegisterActivity : EasyLocaleAppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // LoginActivity is opened after the default back handling.
+        // LoginActivity is opened after the default back handling, and registration closes.
         val intent = Intent(this@RegisterActivity, LoginActivity::class.java)
         startActivity(intent)
+        finish()
     }
 
 

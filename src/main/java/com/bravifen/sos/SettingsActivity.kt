@@ -40,25 +40,26 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
             binding?.settingsTextView?.visibility = View.GONE
         }
 
+        // Registered once, so each new password that the API returns shows in one dialog.
+        loginViewModel.forgotPassModel.observe(this, Observer {
+            val buil = AlertDialog.Builder(this)
+            buil.setTitle("New Password")
+            buil.setMessage(it)
+
+            buil.setPositiveButton("Ok") { _, _ ->
+                // Do nothing, dialog will be dismissed
+            }
+
+            val dial = buil.create()
+            dial.show()
+        })
+
         binding?.settingsTextView?.setOnClickListener {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("New Password")
             builder.setMessage("We will assign you a new password. Are you sure?")
 
             builder.setPositiveButton("OK") { _, _ ->
-                loginViewModel.forgotPassModel.observe(this, Observer {
-                    val buil = AlertDialog.Builder(this)
-                    buil.setTitle("New Password")
-                    buil.setMessage(it)
-
-                    buil.setPositiveButton("Ok") { _, _ ->
-                        // Do nothing, dialog will be dismissed
-                    }
-
-                    val dial = buil.create()
-                    dial.show()
-                })
-
                 // The reply reaches the user only through the observer registered above.
                 loginViewModel.postForgotPassword()
             }

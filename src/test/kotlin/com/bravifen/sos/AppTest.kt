@@ -8,25 +8,39 @@ import com.bravifen.sos.helper.SharedPreferencesHelper
 import com.bravifen.sos.launch.AppHost
 import com.bravifen.sos.viewmodel.LoginViewModel
 import com.bravifen.sos.viewmodel.requestViewModel
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 import java.util.UUID
 
 /** Base of the tests: the app as its host runs it, against the API stand-in of stubs/api. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    /** Errors that RxJava could not hand to the app: on a device they end it. */
+    private val crashes = mutableListOf<Throwable>()
+
     @Before
     fun resetApp() {
+        RxJavaPlugins.setErrorHandler { crashes += it }
         // Statics outlive one test in Robolectric's sandbox; a new process would start clean.
         GenericUserModel.shared = GenericUserModel()
         requestViewModel.isLoading.value = false
         AppHost.screens.clear()
         AppHost.external.clear()
         AppHost.startApi()
+    }
+
+    @After
+    fun noCrash() {
+        RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** Starts from the launcher and waits until the splash hands over, catalogue loaded. */
@@ -45,6 +59,9 @@ abstract class AppTest {
     }
 
     fun settle() = AppHost.runUntil(1) { false }
+
+    /** An address on this machine where nothing answers. */
+    fun unreachable() = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
 
     fun click(view: View?) {
         assertTrue(view!!.performClick())

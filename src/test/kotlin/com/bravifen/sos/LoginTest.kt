@@ -7,11 +7,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.bravifen.sos.helper.SharedPreferencesHelper
 import com.bravifen.sos.launch.AppHost
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 class LoginTest : AppTest() {
     private fun signIn(login: LoginActivity, user: String, password: String) {
@@ -36,9 +43,21 @@ class LoginTest : AppTest() {
     @Test
     fun signInStoresTheUserAndOpensMain() {
         val email = registerUser("secret1")
-        signIn(open(), email, "secret1")
-        waitFor<MainActivity>()
+        val logged = mutableListOf<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(log)
+        try {
+            signIn(open(), email, "secret1")
+            waitFor<MainActivity>()
+        } finally {
+            Logger.getLogger(OkHttpClient::class.java.name).removeHandler(log)
+        }
         assertTrue(SharedPreferencesHelper.getVal("userDetail").contains(email))
+        assertTrue(logged.isNotEmpty() && logged.none { "secret1" in it })
     }
 
     @Test
@@ -47,6 +66,10 @@ class LoginTest : AppTest() {
         val login = open<LoginActivity>()
         signIn(login, email, "secret2")
         assertEquals("Incorrect email or password", toast())
+        // A server that answers with an error status is a refusal too.
+        login.loginViewModel.apiService.LOGIN_URL = login.loginViewModel.apiService.BASE_URL + "/api/user/none/"
+        signIn(login, email, "secret1")
+        assertTrue(AppHost.runUntil { ShadowToast.shownToastCount() == 2 })
         assertSame(login, AppHost.screens.last())
         assertEquals("", SharedPreferencesHelper.getVal("userDetail"))
     }
@@ -74,12 +97,18 @@ class LoginTest : AppTest() {
         click(login.findViewById(R.id.textView19))
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE))
         assertEquals("Please Enter Email/Phone", toast())
-        signIn(login, email, forgot(login, email).single())
+        val first = forgot(login, email).single()
+        val second = forgot(login, email).single()
+        assertNotEquals(first, second)
+        signIn(login, email, second)
         waitFor<MainActivity>()
     }
 
     @Test
     fun choosingTurkishStoresItAndSwitchesTheLocale() {
+        // Before the language list is cached there is nothing to choose.
+        click(open<LoginActivity>().findViewById(R.id.textView15))
+        assertNull(ShadowDialog.getLatestDialog())
         launch()
         val login = AppHost.screens[1] as LoginActivity
         click(login.findViewById(R.id.textView15))

@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The rows a RecyclerView shows once laid out on a tall screen. */
 internal fun RecyclerView.shownRows(): List<View> {
@@ -117,6 +118,15 @@ class MainTabsTest : AppTest() {
     }
 
     @Test
+    fun searchBeforeAnySectionsFindsNothing() {
+        SharedPreferencesHelper.saveString("EN", Gson().toJson(BaseResponse(true, "", arrayListOf<ResponseData>())))
+        val home = (open<MainActivity>().tab(R.id.homePageFragment) as HomePageFragment).binding!!
+        home.editTextTextPersonName.setText("Burns")
+        settle()
+        assertEquals(emptyList<String>(), home.recyclerView.itemNames())
+    }
+
+    @Test
     fun homeLanguageDialogReloadsSectionsInChosenLanguage() {
         val main = main()
         val created = created()
@@ -179,9 +189,15 @@ class MainTabsTest : AppTest() {
         assertEquals(View.GONE, open<SettingsActivity>().binding!!.settingsTextView.visibility)
         signedIn()
         val settings = open<SettingsActivity>()
-        click(settings.binding!!.settingsTextView)
-        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE))
-        assertTrue(AppHost.runUntil { dialog().findViewById<TextView>(android.R.id.message)!!.text.matches(Regex("[A-Za-z0-9]{8}")) })
+        // Asked twice, each answer shows once: the question and one new password each time.
+        repeat(2) {
+            val shown = ShadowDialog.getShownDialogs().size
+            click(settings.binding!!.settingsTextView)
+            click(dialog().getButton(AlertDialog.BUTTON_POSITIVE))
+            assertTrue(AppHost.runUntil { dialog().findViewById<TextView>(android.R.id.message)!!.text.matches(Regex("[A-Za-z0-9]{8}")) })
+            settle()
+            assertEquals(shown + 2, ShadowDialog.getShownDialogs().size)
+        }
         click(settings.binding!!.imageView17)
         assertTrue(settings.isFinishing)
     }

@@ -15,12 +15,17 @@ import com.bravifen.sos.service.ApiService
 import com.bravifen.sos.service.privateSubscribe
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import retrofit2.HttpException
+import retrofit2.Response
 import java.util.Locale
 import java.util.UUID
 
@@ -81,6 +86,10 @@ class RegisterTest : AppTest() {
         GenericUserModel.shared.loginRegisterResponse.birthDate = "05.03.1990"
         repeat(3) { reg.next() }
         assertEquals("Please check empty fields ", toast())
+        // No answer from the server is refused the same way.
+        reg.loginViewModel.apiService.REGISTER_URL = unreachable()
+        reg.next()
+        assertTrue(AppHost.runUntil { ShadowToast.shownToastCount() == 2 })
         assertSame(reg, AppHost.screens.last())
         assertEquals("", SharedPreferencesHelper.getVal("userDetail"))
     }
@@ -105,6 +114,20 @@ class RegisterTest : AppTest() {
     }
 
     @Test
+    fun recreatedRegistrationKeepsTheEntriesAndBackClosesIt() {
+        val controller = Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        controller.get().fillFirstPage("a@example.com")
+        controller.get().next()
+        assertTrue(controller.get().page() is SecondFragment)
+        val reg = controller.recreate().get()
+        settle()
+        assertEquals("Grace Hopper", reg.findViewById<TextView>(R.id.nameSurnameEditText).text.toString())
+        reg.onBackPressed()
+        assertTrue(reg.isFinishing)
+        waitFor<LoginActivity>()
+    }
+
+    @Test
     fun apiErrorBodyReachesErrorResponse() {
         val api = ApiService()
         val body = JsonObject().apply { addProperty("passwd", "x"); addProperty("phoneNumberOrEmail", "a@b.c") }
@@ -113,5 +136,10 @@ class RegisterTest : AppTest() {
             .privateSubscribe({}, { captured = it })
         assertTrue(AppHost.runUntil { captured != null })
         assertEquals("missing or empty field: nameSurname", captured!!.error)
+        // An error page that is no JSON reaches the caller too.
+        var reached = false
+        Observable.error<Any>(HttpException(Response.error<Any>(502, ResponseBody.create(null, "<html>Bad gateway</html>"))))
+            .privateSubscribe({}, { reached = true })
+        assertTrue(AppHost.runUntil { reached })
     }
 }

@@ -1,5 +1,7 @@
 package com.bravifen.sos
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.bravifen.sos.helper.GenericUserModel
@@ -12,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 class StartTest : AppTest() {
     @Test
@@ -26,6 +29,16 @@ class StartTest : AppTest() {
         val tr: BaseResponse<ResponseData> = Gson().fromJson(SharedPreferencesHelper.getVal("TR"), type)
         assertEquals("İlk Yardım", tr.responseData!!.first().cname)
         assertEquals("EN", AppHost.screens[1].findViewById<TextView>(R.id.textView15).text)
+    }
+
+    @Test
+    fun splashWaitsWhenTheLanguageListCannotBeLoaded() {
+        val splash = open<SplashActivity>()
+        splash.networkStateReceiver.reqViewModel.apiService.let { it.LANGUAGE_URL = it.BASE_URL + "/api/none/" }
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        settle()
+        assertEquals(listOf(splash), AppHost.screens)
+        assertTrue(!splash.isFinishing)
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 
 import androidx.core.widget.doAfterTextChanged
-import androidx.fragment.app.Fragment
 
+import com.bravifen.sos.MainFragment
 import com.bravifen.sos.RegisterActivity
 import com.bravifen.sos.adapters.FlagAdapterList
 import com.bravifen.sos.databinding.FragmentFirstBinding
@@ -16,8 +16,8 @@ import com.bravifen.sos.helper.GenericUserModel
 
 import java.util.Locale
 
-// The getter is renamed so it does not clash with Fragment.getActivity()
-class FirstFragment(@get:JvmName("getActivity_2") var activity: RegisterActivity) : Fragment() {
+// No constructor arguments, so the system can re-create the page; activity is its RegisterActivity
+class FirstFragment : MainFragment<RegisterActivity>() {
 
     var binding: FragmentFirstBinding? = null
     // Set when the country text view is tapped, so only user-opened spinner selections are taken

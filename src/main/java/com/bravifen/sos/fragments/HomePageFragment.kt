@@ -150,7 +150,7 @@ class HomePageFragment : MainFragment<MainActivity>() {
                 } else {
                     // Matching is case-sensitive and only looks at second-level children, never at
                     // the section titles themselves.
-                    baseResponseData?.responseData!!.forEach { responseData ->
+                    baseResponseData?.responseData?.forEach { responseData ->
                         responseData.children!!.forEach {
                             if (it.cname!!.contains(s.toString()))
                                 searchList.add(it)
@@ -191,6 +191,10 @@ class HomePageFragment : MainFragment<MainActivity>() {
             }
             tempResposneData.children = tempList
 
+            // The listeners of an earlier emission go first, so they do not pile up. RecyclerView
+            // calls the newest first: at the top edge onScroll hides the pager, then
+            // onScrollToStart shows it again.
+            binding!!.recyclerView.clearOnScrollListeners()
             binding!!.recyclerView.onScrollToEnd {
             }
 

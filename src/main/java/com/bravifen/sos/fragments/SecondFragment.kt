@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 
+import com.bravifen.sos.MainFragment
 import com.bravifen.sos.R
 import com.bravifen.sos.RegisterActivity
 import com.bravifen.sos.databinding.FragmentSecondBinding
@@ -22,8 +22,8 @@ import java.util.Calendar
 
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-// The getter is renamed so it does not clash with Fragment.getActivity()
-class SecondFragment(@get:JvmName("getActivity_2") var activity: RegisterActivity) : Fragment() {
+// No constructor arguments, so the system can re-create the page; activity is its RegisterActivity
+class SecondFragment : MainFragment<RegisterActivity>() {
 
     var binding: FragmentSecondBinding? = null
     private var myCalendarStart: Calendar? = null

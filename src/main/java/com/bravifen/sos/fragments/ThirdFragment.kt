@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 
+import com.bravifen.sos.MainFragment
 import com.bravifen.sos.R
 import com.bravifen.sos.RegisterActivity
 import com.bravifen.sos.adapters.MyAdapterList
@@ -20,8 +20,8 @@ import java.util.Locale
 
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-// The getter is renamed so it does not clash with Fragment.getActivity()
-class ThirdFragment  (@get:JvmName("getActivity_2") var activity: RegisterActivity): Fragment() {
+// No constructor arguments, so the system can re-create the page; activity is its RegisterActivity
+class ThirdFragment : MainFragment<RegisterActivity>() {
 
     var binding: FragmentThirdBinding? = null
     // Set when the country text view is tapped, so only user-opened spinner selections are taken

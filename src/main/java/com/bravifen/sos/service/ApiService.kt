@@ -22,8 +22,8 @@ class ApiService {
     private fun okHttpClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
-        // Keep credentials out of the log output
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
+        // Headers only: bodies carry passwords. The credential headers are redacted too.
         loggingInterceptor.redactHeader("X-ApiKey")
         loggingInterceptor.redactHeader("Token")
         builder.addInterceptor(loggingInterceptor)

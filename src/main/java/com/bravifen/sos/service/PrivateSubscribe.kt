@@ -31,7 +31,11 @@ fun <T> Observable<T>.privateSubscribe(
                     var errorResponse = ErrorHandler(body).obj
                     var jsonData = Gson().fromJson(errorResponse.toString(), JsonElement::class.java)
                     var errorRespData = Gson().fromJson(jsonData, ErrorResponse::class.java)
-                    onErrorData(errorRespData)
+                    // An empty body, or one that is no JSON, gives an ErrorResponse without error.
+                    onErrorData(errorRespData ?: ErrorResponse(null))
+                } else {
+                    // No answer at all (a time-out, no connection): the caller hears of it too.
+                    onErrorData(ErrorResponse(e.message))
                 }
             }
 

@@ -56,10 +56,13 @@ class LoginViewModel : ViewModel() {
                                 errorData.value = ""
                             }
                         }
+                        else {
+                            errorData.value = ""
+                        }
                     },
 
                     {
-
+                        errorData.value = ""
                     }
                 )
         )

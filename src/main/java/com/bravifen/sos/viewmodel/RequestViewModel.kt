@@ -130,7 +130,11 @@ class requestViewModel : ViewModel() {
 
                     getAllLangs(0)
 
-                }, { getAllLangs(0)}))
+                }, {
+                    // With no list loaded yet there is nothing to go on; the next connectivity
+                    // change asks again.
+                    if (::langResponse.isInitialized) getAllLangs(0)
+                }))
     }
 
     fun getDashboardPhotosApi(){
