@@ -38,7 +38,6 @@ class LoginActivity : EasyLocaleAppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
          getSupportActionBar()?.hide()
-        GenericUserModel.shared.loginRegisterResponse.phoneNumberOrEmail?.length
         binding?.showImageView?.setOnClickListener(View.OnClickListener {
             // showControl tracks whether the password is currently shown as plain text.
             if (!showControl) {
@@ -71,7 +70,7 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
             // Until the language list is cached there is nothing to choose from.
             val favList =  Gson().fromJson(SharedPreferencesHelper.getVal("AllLangs"),classType) as? BaseResponse<LanguageResponse>
                 ?: return@OnClickListener
-            favList?.responseData!!.forEachIndexed { index, item ->
+            favList.responseData!!.forEachIndexed { index, item ->
                 arr.add(item.language!!)
                 if(item.language == GenericUserModel.shared.userPrefLang){
                     selectedPosition = index
@@ -87,11 +86,10 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
             builder.setPositiveButton("OK",  DialogInterface.OnClickListener { dialog, which ->
 
                 val listView = dialogg?.listView
-                listView?.selectedItemPosition
                 // The single-choice listener is empty, so the choice is read from the dialog's
                 // checked position when OK is pressed.
                 GenericUserModel.shared.userPrefLang = arr[listView?.checkedItemPosition!!]
-                favList!!.responseData!!.forEach {
+                favList.responseData!!.forEach {
                     if(arr[listView?.checkedItemPosition!!] == it.language){
                         GenericUserModel.shared.userPrefLangId = it.id!!
                     }
@@ -116,7 +114,7 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
         })
 
         // Every error value shows the same message, whatever its content.
-        loginViewModel?.errorData?.observe(this, Observer {
+        loginViewModel.errorData.observe(this, Observer {
 
             Toast.makeText(applicationContext,"Incorrect email or password", Toast.LENGTH_SHORT)
                 .show()
@@ -139,7 +137,7 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
 
         // Registered once, before any postLogin. On success it replaces the shared login response
         // and starts MainActivity.
-        loginViewModel?.data?.observe(this@LoginActivity) {
+        loginViewModel.data.observe(this@LoginActivity) {
 
             GenericUserModel.shared.loginRegisterResponse = it!!
 
@@ -161,7 +159,7 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
         binding?.textView19?.setOnClickListener(View.OnClickListener {
 
             val inputEditTextField = EditText(this)
-            inputEditTextField?.hint = "Email/Phone"
+            inputEditTextField.hint = "Email/Phone"
             val dialog: AlertDialog = this@LoginActivity.let {
                 val builder = AlertDialog.Builder(it)
                 builder.setTitle("New Password")
@@ -179,7 +177,7 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
                             // postForgotPassword takes no arguments. The entered value is stored
                             // in the shared login response before it is called.
                             GenericUserModel.shared.loginRegisterResponse.phoneNumberOrEmail = inputEditTextField.text.toString()
-                            loginViewModel!!.postForgotPassword()
+                            loginViewModel.postForgotPassword()
 
                         }
 

@@ -3,7 +3,6 @@ package com.bravifen.sos
 import android.os.Bundle
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.ActionBar
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
@@ -25,7 +24,6 @@ class MainActivity : EasyLocaleAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         val bottomNav: BottomNavigationView = findViewById(R.id.bottomNavigationView)
-        val supportActionBar: ActionBar? = supportActionBar
         supportActionBar?.hide()
         // This lookup needs the layout set above, because it finds the nav host by its view id.
         // Binding it to bottomNav keeps the selected tab in step with the current destination.

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
@@ -40,7 +39,6 @@ class RegisterActivity : EasyLocaleAppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_register)
 
-        val supportActionBar: ActionBar? = supportActionBar
         supportActionBar?.hide()
         changeFragment(pageCount, true)
         loginViewModel.errorData.observe(this) {

@@ -76,9 +76,7 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.selectLang))
 
-            var cityName: MutableList<String>? = null
-
-            cityName = mutableListOf()
+            val cityName = mutableListOf<String>()
 
             val classType1 = object :
                 TypeToken<BaseResponse<LanguageResponse>>() {}.type
@@ -94,7 +92,7 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
             var i = 0
             var setITemIndex = 0
             for (items in favList?.responseData!!) {
-                cityName!!.add(items.language!!)
+                cityName.add(items.language!!)
                 if(items.language == GenericUserModel.shared.userPrefLang) {
                     setITemIndex = i
                 }
@@ -104,7 +102,7 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
 
             // creating a array of java.lang.CharSequence
             builder.setSingleChoiceItems(
-                cityName!!.toTypedArray() as Array<out CharSequence>?,
+                cityName.toTypedArray(),
                 setITemIndex
             ) { _, _ ->
             }
@@ -112,10 +110,9 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
             // Specifying a listener for the ok button.....
             builder.setPositiveButton("OK") { _, _ ->
 
-                val list: ListView? = dialog?.listView
                 // This reads the dialog field, which is assigned just before show, so it refers to
                 // this dialog's list.
-                list?.selectedItemPosition
+                val list: ListView? = dialog?.listView
                 GenericUserModel.shared.userPrefLang = cityName[list?.checkedItemPosition!!]
 
                 // The id is found by matching the language name. With duplicate names the last

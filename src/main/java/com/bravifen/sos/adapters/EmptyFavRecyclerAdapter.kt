@@ -3,7 +3,6 @@ package com.bravifen.sos.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bravifen.sos.R
 import com.bravifen.sos.model.ResponseData
@@ -32,6 +31,5 @@ class EmptyFavRecyclerAdapter(var activity: AppCompatActivity?): RecyclerView.Ad
     }
 
     override fun onBindViewHolder(holder: MainPageRecyclerViewAdapter.MainPageRcyclerHolder, position: Int) {
-        val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
     }
 }

@@ -1,7 +1,6 @@
 package com.bravifen.sos.adapters
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,9 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -51,9 +48,6 @@ class MainPageDashboardAdapter(var data: BaseResponse<ResponseData>, var activit
     }
 
     override fun onBindViewHolder(holder: MainPageRecyclerViewAdapter.MainPageRcyclerHolder, position: Int) {
-        val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        val viewPager = holder.view.findViewById<ViewPager>(R.id.viewPager2)
-
         val recyclerView = holder.view.findViewById<RecyclerView>(R.id.imagesRecyclerView)
         recyclerView.setItemAnimator(DefaultItemAnimator())
         var requestOptions = RequestOptions()
@@ -67,7 +61,6 @@ class MainPageDashboardAdapter(var data: BaseResponse<ResponseData>, var activit
         holder.view.findViewById<TextView>(R.id.viewAllTextView).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 var intent = Intent(activity, ViewAllActivity::class.java)
-                val bundle = Bundle()
                 // Reads the section for the position captured at bind time.
                 nextViewAllObj = data.responseData?.get(position)
                 activity?.startActivity(intent)

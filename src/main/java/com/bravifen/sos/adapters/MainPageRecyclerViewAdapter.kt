@@ -1,7 +1,6 @@
 package com.bravifen.sos.adapters
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,7 +55,6 @@ class MainPageRecyclerViewAdapter(var data: BaseResponse<ResponseData>,var activ
             override fun onClick(it: View?) {
                 // The position used here is the one captured when this row was bound.
                 var intent=Intent(activity,ViewAllActivity::class.java)
-                var bundle=Bundle()
                 // The selected category is handed to ViewAllActivity through the companion object
                nextViewAllObj=data.responseData?.get(position)
                 activity?.startActivity(intent)

@@ -29,14 +29,13 @@ class MainPageViewPagerAdapter(private val mContext: Context?, private val data:
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(mContext)
-            .inflate(R.layout.layout_main_page_viewpager_item, container, false) as ViewGroup
+            .inflate(R.layout.layout_main_page_viewpager_item, container, false)
         var requestOptions:RequestOptions=RequestOptions()
         requestOptions.transform(RoundedCorners(20))
         requestOptions.error(R.mipmap.rectangle_copy_4)
         // Throws if mContext is null. The rectangle_copy_4 placeholder is shown when the URL fails
         // to load.
-        Glide.with(mContext!!).load(data[position]).apply(requestOptions).into(view.findViewById<View>(R.id.imageViewViewPagerMain) as ImageView)
-        val target = view.findViewById<View>(R.id.imageViewViewPagerMain) as ImageView
+        Glide.with(mContext!!).load(data[position]).apply(requestOptions).into(view.findViewById<ImageView>(R.id.imageViewViewPagerMain))
         // The page must be added to the container before it is returned, and destroyItem removes
         // this same view.
         container.addView(view)

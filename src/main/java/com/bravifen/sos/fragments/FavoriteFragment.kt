@@ -16,7 +16,6 @@ import com.bravifen.sos.adapters.EmptyFavRecyclerAdapter
 import com.bravifen.sos.adapters.InsideImagesRecyclerViewAdapter
 import com.bravifen.sos.databinding.FragmentFavoriteBinding
 import com.bravifen.sos.helper.SharedPreferencesHelper
-import com.bravifen.sos.model.BaseResponse
 import com.bravifen.sos.model.ResponseData
 
 import java.lang.reflect.Type
@@ -71,7 +70,6 @@ class FavoriteFragment : Fragment() {
             binding?.recyclerView?.adapter = emptyFavRecyclerAdapter
         }else{
             layoutManager = GridLayoutManager(this.activity?.applicationContext, 3)
-            val response = BaseResponse(true,"",favData)
             binding?.recyclerView?.layoutManager = layoutManager
             // favData is non-empty in this branch, so firstOrNull here always returns the first
             // favourite.

@@ -82,7 +82,6 @@ class HomePageFragment : MainFragment<MainActivity>() {
 
             dialogBuilder.setPositiveButton("OK") { _, _ ->
                 val listView: ListView? = dialog?.listView
-                val checkedItem: Int = listView?.selectedItemPosition ?: 0
                 // The name is set before the id loop and before the reload, because the reload
                 // below reads its cache key from userPrefLang.
                 GenericUserModel.shared.userPrefLang = list[listView?.checkedItemPosition!!]

@@ -35,7 +35,6 @@ class ThirdFragment : MainFragment<RegisterActivity>() {
         binding = FragmentThirdBinding.inflate(inflater, container, false)
         binding?.callback = this
 
-        val spinnerArrayList: ArrayList<Any> = ArrayList()
         // These are two-letter ISO 3166 codes. Each is turned into a country name in the device's
         // default language.
         val cList: Array<String> = Locale.getISOCountries()
