@@ -29,7 +29,7 @@ import java.util.Locale
 class LoginActivity : EasyLocaleAppCompatActivity() {
     var binding: ActivityLoginBinding? = null
 
-    var dialogg: AlertDialog? = null
+    var langDialog: AlertDialog? = null
     var showControl = false
 
     var loginViewModel = LoginViewModel()
@@ -68,9 +68,9 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
             var arr: MutableList<String> = mutableListOf()
             val classType = object : TypeToken<BaseResponse<LanguageResponse>>() {}.type
             // Until the language list is cached there is nothing to choose from.
-            val favList =  Gson().fromJson(SharedPreferencesHelper.getVal("AllLangs"),classType) as? BaseResponse<LanguageResponse>
+            val allLangs =  Gson().fromJson(SharedPreferencesHelper.getVal("AllLangs"),classType) as? BaseResponse<LanguageResponse>
                 ?: return@OnClickListener
-            favList.responseData!!.forEachIndexed { index, item ->
+            allLangs.responseData!!.forEachIndexed { index, item ->
                 arr.add(item.language!!)
                 if(item.language == GenericUserModel.shared.userPrefLang){
                     selectedPosition = index
@@ -85,11 +85,11 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
 
             builder.setPositiveButton("OK",  DialogInterface.OnClickListener { dialog, which ->
 
-                val listView = dialogg?.listView
+                val listView = langDialog?.listView
                 // The single-choice listener is empty, so the choice is read from the dialog's
                 // checked position when OK is pressed.
                 GenericUserModel.shared.userPrefLang = arr[listView?.checkedItemPosition!!]
-                favList.responseData!!.forEach {
+                allLangs.responseData!!.forEach {
                     if(arr[listView?.checkedItemPosition!!] == it.language){
                         GenericUserModel.shared.userPrefLangId = it.id!!
                     }
@@ -108,9 +108,9 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
 
             builder.setNegativeButton("Cancel", null)
 
-            dialogg = builder.create()
+            langDialog = builder.create()
 
-            dialogg?.show()
+            langDialog?.show()
         })
 
         // Every error value shows the same message, whatever its content.
@@ -123,13 +123,13 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
         // Registered once, so each new password that the API returns shows in one dialog of its own.
         loginViewModel.forgotPassModel.observe(this@LoginActivity, Observer{
 
-            val buil = AlertDialog.Builder(this@LoginActivity)
-            buil.setTitle("New Password")
-            buil.setMessage(it)
-            buil.setPositiveButton("Ok", DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i:Int ->
+            val builder = AlertDialog.Builder(this@LoginActivity)
+            builder.setTitle("New Password")
+            builder.setMessage(it)
+            builder.setPositiveButton("Ok", DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i:Int ->
 
             })
-            val dialog2: AlertDialog = buil.create()
+            val dialog2: AlertDialog = builder.create()
 
             // Display the alert dialog on app interface
             dialog2.show()
@@ -168,7 +168,7 @@ if(SharedPreferencesHelper.getVal("prefLang") != "" ){
                     setMessage("Please enter your email and we will assign you a new password. Are you sure?")
 
                     // Add action buttons
-                    setPositiveButton("OK",  DialogInterface.OnClickListener { dialoggg, id ->
+                    setPositiveButton("OK",  DialogInterface.OnClickListener { _, _ ->
                         // User clicked OK button
 
                         if(inputEditTextField.text.toString().isEmpty()){

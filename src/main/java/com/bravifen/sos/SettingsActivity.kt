@@ -42,15 +42,15 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
 
         // Registered once, so each new password that the API returns shows in one dialog.
         loginViewModel.forgotPassModel.observe(this, Observer {
-            val buil = AlertDialog.Builder(this)
-            buil.setTitle("New Password")
-            buil.setMessage(it)
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle("New Password")
+            builder.setMessage(it)
 
-            buil.setPositiveButton("Ok") { _, _ ->
+            builder.setPositiveButton("Ok") { _, _ ->
                 // Do nothing, dialog will be dismissed
             }
 
-            val dial = buil.create()
+            val dial = builder.create()
             dial.show()
         })
 
@@ -76,23 +76,23 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.selectLang))
 
-            val cityName = mutableListOf<String>()
+            val langNames = mutableListOf<String>()
 
-            val classType1 = object :
+            val classType = object :
                 TypeToken<BaseResponse<LanguageResponse>>() {}.type
             // The language list is read back from the JSON stored under "AllLangs". If that value
             // is missing or is not a BaseResponse, the cast gives null and the !! below throws.
-            val favList =
+            val allLangs =
                 Gson().fromJson<Any>(
                     SharedPreferencesHelper.getVal("AllLangs"),
-                    classType1
+                    classType
                 ) as? BaseResponse<LanguageResponse>
             // The dialog preselects the entry matching the user's current language. It falls back
             // to index 0 when nothing matches.
             var i = 0
             var setITemIndex = 0
-            for (items in favList?.responseData!!) {
-                cityName.add(items.language!!)
+            for (items in allLangs?.responseData!!) {
+                langNames.add(items.language!!)
                 if(items.language == GenericUserModel.shared.userPrefLang) {
                     setITemIndex = i
                 }
@@ -102,7 +102,7 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
 
             // creating a array of java.lang.CharSequence
             builder.setSingleChoiceItems(
-                cityName.toTypedArray(),
+                langNames.toTypedArray(),
                 setITemIndex
             ) { _, _ ->
             }
@@ -113,12 +113,12 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
                 // This reads the dialog field, which is assigned just before show, so it refers to
                 // this dialog's list.
                 val list: ListView? = dialog?.listView
-                GenericUserModel.shared.userPrefLang = cityName[list?.checkedItemPosition!!]
+                GenericUserModel.shared.userPrefLang = langNames[list?.checkedItemPosition!!]
 
                 // The id is found by matching the language name. With duplicate names the last
                 // match wins, and with no match the previous id stays.
-                for(item in favList.responseData!!) {
-                    if(cityName[list?.checkedItemPosition!!] == item.language) {
+                for(item in allLangs.responseData!!) {
+                    if(langNames[list?.checkedItemPosition!!] == item.language) {
                         GenericUserModel.shared.userPrefLangId = item.id!!
                     }
                 }
@@ -130,12 +130,12 @@ class SettingsActivity : EasyLocaleAppCompatActivity() {
                 )
                 SharedPreferencesHelper.saveString(
                     "prefLang",
-                    cityName[list?.checkedItemPosition!!]
+                    langNames[list?.checkedItemPosition!!]
                 )
 
                 // Only a name equal to "tr", ignoring case, switches to Turkish. Every other name
                 // falls back to English.
-                if(cityName[list?.checkedItemPosition!!].lowercase(Locale.getDefault()) == "tr") {
+                if(langNames[list?.checkedItemPosition!!].lowercase(Locale.getDefault()) == "tr") {
                     setLocale(Locale("tr"))
                 } else {
                     setLocale(Locale("en"))

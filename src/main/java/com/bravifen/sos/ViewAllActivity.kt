@@ -10,7 +10,7 @@ import com.bravifen.sos.databinding.ViewallactivityBinding
 
 class ViewAllActivity : EasyLocaleAppCompatActivity() {
 
-    var mainPageRecyclerViewAdapter: InsideImagesRecyclerViewAdapter? = null
+    var insideImagesRecyclerViewAdapter: InsideImagesRecyclerViewAdapter? = null
     var binding: ViewallactivityBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +25,7 @@ class ViewAllActivity : EasyLocaleAppCompatActivity() {
         val layoutManager = GridLayoutManager(this, 3)
         binding?.recyclerViewAll?.layoutManager = layoutManager
         // The first child is passed separately and is null when the list is empty.
-        mainPageRecyclerViewAdapter = InsideImagesRecyclerViewAdapter(this, resp?.children!!, resp.children!!.firstOrNull())
-        binding?.recyclerViewAll?.adapter = mainPageRecyclerViewAdapter
+        insideImagesRecyclerViewAdapter = InsideImagesRecyclerViewAdapter(this, resp?.children!!, resp.children!!.firstOrNull())
+        binding?.recyclerViewAll?.adapter = insideImagesRecyclerViewAdapter
     }
 }

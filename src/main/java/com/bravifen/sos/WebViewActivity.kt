@@ -43,11 +43,11 @@ class WebViewActivity : EasyLocaleAppCompatActivity() {
     fun checkIsSelected() {
         // The TypeToken keeps the generic type so Gson builds ResponseData items rather than plain
         // maps.
-        val classType1 = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
+        val classType = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
         var favList =
             Gson().fromJson<Any>(
                 SharedPreferencesHelper.getVal("favList"),
-                classType1
+                classType
             ) as? ArrayList<ResponseData>
         // With no stored value, Gson returns null, so this falls back to an empty list and the
         // item counts as not a favorite.
@@ -86,12 +86,12 @@ class WebViewActivity : EasyLocaleAppCompatActivity() {
 
         return when (item.itemId) {
             R.id.favSelected -> {
-                val classType1 = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
+                val classType = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
                 var favList =
                     if (SharedPreferencesHelper.getVal("favList")!!.isEmpty()) ArrayList()
                     else Gson().fromJson<Any>(
                         SharedPreferencesHelper.getVal("favList"),
-                        classType1
+                        classType
                     ) as? ArrayList<ResponseData>
 
                 // Toggles the item: it is removed when it is already a favorite, otherwise
@@ -108,12 +108,12 @@ class WebViewActivity : EasyLocaleAppCompatActivity() {
                     val save = Gson().toJson(favList)
                     SharedPreferencesHelper.saveString("favList", save)
                 } else {
-                    val classType1 = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
+                    val classType = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
                     var favList =
                         if (SharedPreferencesHelper.getVal("favList")!!.isEmpty()) ArrayList()
                         else Gson().fromJson<Any>(
                             SharedPreferencesHelper.getVal("favList"),
-                            classType1
+                            classType
                         ) as? ArrayList<ResponseData>
                     favList?.add(respData!!)
                     val save = Gson().toJson(favList)
@@ -125,12 +125,12 @@ class WebViewActivity : EasyLocaleAppCompatActivity() {
             }
             // Runs the same favorite toggle as favSelected.
             R.id.menuId -> {
-                val classType1 = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
+                val classType = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
                 var favList =
                     if (SharedPreferencesHelper.getVal("favList")!!.isEmpty()) ArrayList()
                     else Gson().fromJson<Any>(
                         SharedPreferencesHelper.getVal("favList"),
-                        classType1
+                        classType
                     ) as? ArrayList<ResponseData>
 
                 if (isFavorite) {
@@ -144,12 +144,12 @@ class WebViewActivity : EasyLocaleAppCompatActivity() {
                     val save = Gson().toJson(favList)
                     SharedPreferencesHelper.saveString("favList", save)
                 } else {
-                    val classType1 = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
+                    val classType = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
                     var favList =
                         if (SharedPreferencesHelper.getVal("favList")!!.isEmpty()) ArrayList()
                         else Gson().fromJson<Any>(
                             SharedPreferencesHelper.getVal("favList"),
-                            classType1
+                            classType
                         ) as? ArrayList<ResponseData>
                     favList?.add(respData!!)
                     val save = Gson().toJson(favList)

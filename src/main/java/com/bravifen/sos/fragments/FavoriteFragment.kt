@@ -26,7 +26,7 @@ import java.util.ArrayList
  * elsewhere show when the user comes back.
  */
 class FavoriteFragment : Fragment() {
-    var mainPageRecyclerViewAdapter : InsideImagesRecyclerViewAdapter? = null
+    var insideImagesRecyclerViewAdapter : InsideImagesRecyclerViewAdapter? = null
     var binding: FragmentFavoriteBinding? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,13 +51,13 @@ class FavoriteFragment : Fragment() {
         val layoutManager: LinearLayoutManager
         // The TypeToken keeps the generic element type, so Gson builds ResponseData objects rather
         // than untyped maps.
-        val classType1: Type = object : TypeToken<ArrayList<ResponseData>>() {}.getType()
+        val classType: Type = object : TypeToken<ArrayList<ResponseData>>() {}.getType()
         // Favourites are kept as a JSON array in the preferences
         val favData = if(SharedPreferencesHelper.getVal("favList")!!.isEmpty())
             // An empty stored value means no favourites yet, and Gson is not called.
             ArrayList<ResponseData>()
         else
-            Gson().fromJson<Any>(SharedPreferencesHelper.getVal("favList"), classType1) as? ArrayList<ResponseData>
+            Gson().fromJson<Any>(SharedPreferencesHelper.getVal("favList"), classType) as? ArrayList<ResponseData>
         // No favourites gives a single-column list with the empty-state adapter. Otherwise the
         // favourites fill a three-column grid.
         if (favData!!.isEmpty()){
@@ -73,13 +73,13 @@ class FavoriteFragment : Fragment() {
             binding?.recyclerView?.layoutManager = layoutManager
             // favData is non-empty in this branch, so firstOrNull here always returns the first
             // favourite.
-            mainPageRecyclerViewAdapter = InsideImagesRecyclerViewAdapter(
+            insideImagesRecyclerViewAdapter = InsideImagesRecyclerViewAdapter(
                 this.activity as? AppCompatActivity,
                 favData,
                 favData.firstOrNull()
             )
 
-            binding?.recyclerView?.adapter = mainPageRecyclerViewAdapter
+            binding?.recyclerView?.adapter = insideImagesRecyclerViewAdapter
 
 
 

@@ -21,7 +21,7 @@ class FirstFragment : MainFragment<RegisterActivity>() {
 
     var binding: FragmentFirstBinding? = null
     // Set when the country text view is tapped, so only user-opened spinner selections are taken
-    var performBool = false
+    var countryTapped = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentFirstBinding.inflate(inflater, container, false)
@@ -52,9 +52,9 @@ class FirstFragment : MainFragment<RegisterActivity>() {
         binding?.spinner?.adapter = FlagAdapterList(activity.applicationContext, cNames)
         binding?.spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                if (performBool) {
+                if (countryTapped) {
                     binding?.textViewCountrySpinner?.text = cNames[i]
-                    performBool = false
+                    countryTapped = false
                     GenericUserModel.shared.loginRegisterResponse.country = cNames[i]
                 }
             }
@@ -63,7 +63,7 @@ class FirstFragment : MainFragment<RegisterActivity>() {
         }
 
         binding?.textViewCountrySpinner?.setOnClickListener {
-            performBool = true
+            countryTapped = true
             binding?.spinner?.performClick()
         }
 

@@ -64,12 +64,12 @@ class HomePageFragment : MainFragment<MainActivity>() {
             var selectedItem = 0
             var list = ArrayList<String>()
             val baseResponseType: Type = object : TypeToken<BaseResponse<LanguageResponse>>() {}.type
-            val favouritesResponse = Gson().fromJson<Any>(SharedPreferencesHelper.getVal(
+            val allLangs = Gson().fromJson<Any>(SharedPreferencesHelper.getVal(
                 "AllLangs"
             ), baseResponseType
             ) as? BaseResponse<LanguageResponse>
             // If the stored "prefLang" matches no entry, the preselected row stays at index 0.
-            favouritesResponse?.responseData!!.forEachIndexed { index, it ->
+            allLangs?.responseData!!.forEachIndexed { index, it ->
                 list.add(it.language!!)
                 if (it.language == SharedPreferencesHelper.getVal("prefLang"))
                     selectedItem = index
@@ -85,7 +85,7 @@ class HomePageFragment : MainFragment<MainActivity>() {
                 // The name is set before the id loop and before the reload, because the reload
                 // below reads its cache key from userPrefLang.
                 GenericUserModel.shared.userPrefLang = list[listView?.checkedItemPosition!!]
-                favouritesResponse?.responseData!!.forEach {
+                allLangs?.responseData!!.forEach {
                     if (list[listView?.checkedItemPosition!!] == it.language){
                         GenericUserModel.shared.userPrefLangId = it.id!!
                     }
@@ -179,7 +179,7 @@ class HomePageFragment : MainFragment<MainActivity>() {
             binding?.recyclerView?.itemAnimator = DefaultItemAnimator()
             val tempBaseResponse = BaseResponse(true, "", arrayListOf<ResponseData>())
             var tempList = arrayListOf<ResponseData>()
-            val tempResposneData = ResponseData(arrayListOf(), 0, 0, "OTHER", "","","")
+            val tempResponseData = ResponseData(arrayListOf(), 0, 0, "OTHER", "","","")
             // Items without children are collected into a synthetic "OTHER" section. For example,
             // [A(2 children), B(0), C(0)] becomes [A, OTHER(children B, C)].
             it.responseData!!.forEach { responseData ->
@@ -188,7 +188,7 @@ class HomePageFragment : MainFragment<MainActivity>() {
                 else
                     tempBaseResponse.responseData!!.add(responseData)
             }
-            tempResposneData.children = tempList
+            tempResponseData.children = tempList
 
             // The listeners of an earlier emission go first, so they do not pile up. RecyclerView
             // calls the newest first: at the top edge onScroll hides the pager, then
@@ -208,8 +208,8 @@ class HomePageFragment : MainFragment<MainActivity>() {
             // "OTHER" is added only when at least one item had no children. It is placed last, and
             // its title is the first such item's cname ("B" in the example above).
             if (!tempList.isEmpty()) {
-                tempResposneData.cname = tempList.first().cname
-                tempBaseResponse.responseData!!.add(tempResposneData)
+                tempResponseData.cname = tempList.first().cname
+                tempBaseResponse.responseData!!.add(tempResponseData)
             }
             // The search filter restores from this grouped copy, so childless items are searched
             // as children of "OTHER".
@@ -243,26 +243,26 @@ class HomePageFragment : MainFragment<MainActivity>() {
         })
     }
 
-    fun RecyclerView.onScrollToStart(onScrollNearEnd: (Unit) -> Unit) {
+    fun RecyclerView.onScrollToStart(onScrollNearStart: (Unit) -> Unit) {
         addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // This fires whenever the list is back at its top edge, which shows the pager
                 // again.
                 if (!binding!!.recyclerView.canScrollVertically(-1)) {
-                    onScrollNearEnd(Unit)
+                    onScrollNearStart(Unit)
                 }
             }
         })
     }
 
-    fun RecyclerView.onScroll(onScrollNearEnd: (Unit) -> Unit) {
+    fun RecyclerView.onScroll(onScrolling: (Unit) -> Unit) {
         addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // This fires on every scroll event unless the whole list fits on screen, meaning
                 // it can scroll neither up nor down.
                 if (!(!binding!!.recyclerView.canScrollVertically(-1)
                     && !binding!!.recyclerView.canScrollVertically(1))){
-                    onScrollNearEnd(Unit)
+                    onScrolling(Unit)
                 }
             }
         })

@@ -44,7 +44,7 @@ class SecondFragment : MainFragment<RegisterActivity>() {
         myCalendarStart = Calendar.getInstance()
 
         // Writes the picked day into the calendar, then shows it and stores it as text.
-        val date1 = object : DatePickerDialog.OnDateSetListener {
+        val dateSetListener = object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(
                 view: DatePicker?,
                 year: Int,
@@ -74,14 +74,14 @@ class SecondFragment : MainFragment<RegisterActivity>() {
 
         binding?.birthdayTextView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                val obj = DatePickerDialog(
-                    context!!, R.style.DatePickerTheme, date1, myCalendarStart!!.get(Calendar.YEAR), myCalendarStart!!.get(Calendar.MONTH), myCalendarStart!!.get(Calendar.DAY_OF_MONTH)
+                val datePickerDialog = DatePickerDialog(
+                    context!!, R.style.DatePickerTheme, dateSetListener, myCalendarStart!!.get(Calendar.YEAR), myCalendarStart!!.get(Calendar.MONTH), myCalendarStart!!.get(Calendar.DAY_OF_MONTH)
                 )
                 // getButton returns null until the dialog has been shown, so the colours are set
                 // after show().
-                obj.show()
-                obj.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context!!, R.color.app_color))
-                obj.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context!!, R.color.app_color))
+                datePickerDialog.show()
+                datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context!!, R.color.app_color))
+                datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context!!, R.color.app_color))
             }
         })
 

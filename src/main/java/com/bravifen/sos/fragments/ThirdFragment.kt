@@ -25,7 +25,7 @@ class ThirdFragment : MainFragment<RegisterActivity>() {
 
     var binding: FragmentThirdBinding? = null
     // Set when the country text view is tapped, so only user-opened spinner selections are taken
-    var performBool = false
+    var countryTapped = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,13 +60,13 @@ class ThirdFragment : MainFragment<RegisterActivity>() {
             ) {
                 // The view can be null, and the safe call skips it.
                 view?.setBackgroundColor(Color.WHITE)
-                if (performBool) {
+                if (countryTapped) {
                     // The stored country is the localized display name, not the ISO code.
                     binding?.textViewCountrySpinner?.setText(cNames[i])
                     // Clearing the flag ignores later selections that were not opened from the
                     // text view. Reselecting the current entry fires no callback, so the flag
                     // stays set until the next selection.
-                    performBool = false
+                    countryTapped = false
                     GenericUserModel.shared.loginRegisterResponse.prefferedCountry = cNames[i]
                 }
             }
@@ -76,7 +76,7 @@ class ThirdFragment : MainFragment<RegisterActivity>() {
 
         binding?.textViewCountrySpinner?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                performBool = true
+                countryTapped = true
                 // The spinner only serves as the dropdown behind the text view, which shows the
                 // result.
                 binding?.spinner?.performClick()

@@ -28,7 +28,7 @@ object SharedPreferencesHelper {
     /**
      * Missing keys yield an empty string; saved values are never null.
      */
-    fun getVal(value: String): String {
-        return preferences.getString(value, "")!!
+    fun getVal(key: String): String {
+        return preferences.getString(key, "")!!
     }
 }

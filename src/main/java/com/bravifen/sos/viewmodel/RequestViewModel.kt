@@ -45,13 +45,13 @@ class requestViewModel : ViewModel() {
                 }, {}))
     }
 
-    fun getDataAPI(withLang: Int, langName: String, index: Int){
-        var payload2 = JsonObject()
-        payload2.addProperty("id", withLang)
-        payload2.addProperty("language",langName)
+    fun getDataAPI(langId: Int, langName: String, index: Int){
+        var payload = JsonObject()
+        payload.addProperty("id", langId)
+        payload.addProperty("language",langName)
 
         disposable.addAll(
-            apiService.apiCall(apiService.CATEGORY_URL).getCategory("YOUR_API_TOKEN", "default",payload2)
+            apiService.apiCall(apiService.CATEGORY_URL).getCategory("YOUR_API_TOKEN", "default",payload)
                 .privateSubscribe({
 
                     // The category response is cached under the language name as the key.
