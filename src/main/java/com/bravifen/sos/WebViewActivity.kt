@@ -108,13 +108,6 @@ class WebViewActivity : EasyLocaleAppCompatActivity() {
                     val save = Gson().toJson(favList)
                     SharedPreferencesHelper.saveString("favList", save)
                 } else {
-                    val classType = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
-                    var favList =
-                        if (SharedPreferencesHelper.getVal("favList")!!.isEmpty()) ArrayList()
-                        else Gson().fromJson<Any>(
-                            SharedPreferencesHelper.getVal("favList"),
-                            classType
-                        ) as? ArrayList<ResponseData>
                     favList?.add(respData!!)
                     val save = Gson().toJson(favList)
                     SharedPreferencesHelper.saveString("favList", save)
@@ -144,13 +137,6 @@ class WebViewActivity : EasyLocaleAppCompatActivity() {
                     val save = Gson().toJson(favList)
                     SharedPreferencesHelper.saveString("favList", save)
                 } else {
-                    val classType = object : TypeToken<ArrayList<ResponseData?>?>() {}.type
-                    var favList =
-                        if (SharedPreferencesHelper.getVal("favList")!!.isEmpty()) ArrayList()
-                        else Gson().fromJson<Any>(
-                            SharedPreferencesHelper.getVal("favList"),
-                            classType
-                        ) as? ArrayList<ResponseData>
                     favList?.add(respData!!)
                     val save = Gson().toJson(favList)
                     SharedPreferencesHelper.saveString("favList", save)
